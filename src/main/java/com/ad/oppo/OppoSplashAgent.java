@@ -143,7 +143,9 @@ public class OppoSplashAgent implements ISplashAdListener {
                 }
             }
         };
-        // Reset here so destroySplash runs again for this load after an earlier teardown.
+        // Both reset here so that each load waits for its own ad and destroySplash runs again
+        // after an earlier teardown.
+        waitingForAd = true;
         destroyed = false;
         handler.postDelayed(timeoutRunnable, 9000L);
         AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_load", adParam);

@@ -190,6 +190,7 @@ public class OppoAgent extends BasePayAgent {
                     isRealNameVerified = true;
                     if (mOnVerifyCallback != null) {
                         mOnVerifyCallback.onRealNameVerifySuccess();
+                        mOnVerifyCallback = null;
                     }
                     PayManagerImpl.getInstance().certificationResult(true);
                     PayManager.getInstance().setCCertificationListener(null);
@@ -202,6 +203,7 @@ public class OppoAgent extends BasePayAgent {
                     isRealNameVerified = false;
                     if (mOnVerifyCallback != null) {
                         mOnVerifyCallback.onRealNameVerifyFail();
+                        mOnVerifyCallback = null;
                     }
                     PayManagerImpl.getInstance().certificationResult(false);
 
@@ -220,6 +222,7 @@ public class OppoAgent extends BasePayAgent {
                 isRealNameVerified = false;
                 if (mOnVerifyCallback != null) {
                     mOnVerifyCallback.onRealNameVerifyFail();
+                    mOnVerifyCallback = null;
                 }
             }
         });
@@ -570,16 +573,16 @@ public class OppoAgent extends BasePayAgent {
                 return;
             }
 
-            // Only the amount already saved this month is compared, not this payment. With 190
-            // yuan saved, a 50 yuan payment still passes for ages 8–15.
-            if (AGE_TYPE == AGE_TYPE_8_16 && getThisMonthAmount() >= 200*100) {
+            // The amount already saved this month plus this payment may not pass the monthly
+            // limit. With 190 yuan saved, a 50 yuan payment is refused for ages 8–15.
+            if (AGE_TYPE == AGE_TYPE_8_16 && getThisMonthAmount() + payParams.getPayPrice() > 200*100) {
                 Toast.makeText(activity, "8周岁以上未满16周岁未成年人，每月充值累计不得超过200元人民币", Toast.LENGTH_SHORT).show();
                 payParams.setPayResult(1);
                 onPayFinish(payParams);
                 return;
             }
 
-            if (AGE_TYPE == AGE_TYPE_16 && getThisMonthAmount() >= 400*100) {
+            if (AGE_TYPE == AGE_TYPE_16 && getThisMonthAmount() + payParams.getPayPrice() > 400*100) {
                 Toast.makeText(activity, "16周岁以上未成年人，每月充值累计不得超过400元人民币", Toast.LENGTH_SHORT).show();
                 payParams.setPayResult(1);
                 onPayFinish(payParams);
