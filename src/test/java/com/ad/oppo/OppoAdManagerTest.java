@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilavan.Harness;
@@ -21,16 +23,24 @@ import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.ADSourceParam;
 import com.brilavan.ad.common.SDKManager;
+import com.brilavan.ad.nat.NativeAdData;
+import com.brilavan.ad.nat.ViewBinder;
 import com.brilavan.core.common.ui.DipUtils;
 import com.brilavan.core.kinetic.api.CoreManager;
+import com.brilavan.core.kinetic.track.EventTracker;
 import com.brilavan.oppo.adapter.OppoSdkInitializer;
 import com.heytap.msp.mobad.api.ad.BannerAd;
 import com.heytap.msp.mobad.api.ad.InterstitialAd;
 import com.heytap.msp.mobad.api.ad.InterstitialVideoAd;
 import com.heytap.msp.mobad.api.ad.LandSplashAd;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
+import com.heytap.msp.mobad.api.ad.NativeTempletAd;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
 import com.heytap.msp.mobad.api.ad.SplashAd;
+import com.heytap.msp.mobad.api.params.INativeTempletAdView;
+import com.heytap.msp.mobad.api.params.MediaView;
 import com.heytap.msp.mobad.api.params.NativeAdCreative;
+import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,17 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
-import android.widget.Button;
-import com.brilavan.ad.nat.NativeAdData;
-import com.brilavan.ad.nat.ViewBinder;
-import com.brilavan.core.kinetic.track.EventTracker;
-import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
-import com.heytap.msp.mobad.api.ad.NativeTempletAd;
-import com.heytap.msp.mobad.api.params.INativeTempletAdView;
-import com.heytap.msp.mobad.api.params.MediaView;
-import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OppoAdManagerTest {
@@ -264,6 +265,7 @@ public class OppoAdManagerTest {
         View bottom = SplashAd.last.params.getBottomArea();
         assertEquals("OPPO Channel", ((TextView) bottom.findViewById(com.libAD.oppo.R.id.app_title)).getText().toString());
         assertEquals("1.0", ((TextView) bottom.findViewById(com.libAD.oppo.R.id.app_desc)).getText().toString());
+        assertNotNull(((ImageView) bottom.findViewById(com.libAD.oppo.R.id.app_icon)).getDrawable());
         SplashAd.last.listener.onAdDismissed();
         assertEquals(List.of("dataLoaded", "show", "openSuccess", "closed"), splash.events);
         assertTrue(SplashAd.last.destroyed);

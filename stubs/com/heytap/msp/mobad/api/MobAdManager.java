@@ -10,14 +10,12 @@ import com.heytap.msp.mobad.api.listener.IInitListener;
 
 public class MobAdManager {
     private static final MobAdManager INSTANCE = new MobAdManager();
-    public String appId;
 
     public static MobAdManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, String appId, InitParams params, IInitListener listener) {
-        this.appId = appId;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(appId)) {
                 listener.onFailed("no app id");

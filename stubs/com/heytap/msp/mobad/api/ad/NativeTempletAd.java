@@ -14,12 +14,10 @@ import java.util.List;
 
 public class NativeTempletAd extends BaseAd<INativeTempletAdListener> {
     public static NativeTempletAd last;
-    public final NativeAdSize size;
     public TempletView templetView;
 
     public NativeTempletAd(Context context, String posId, NativeAdSize size, INativeTempletAdListener listener) {
         super(context, posId, listener);
-        this.size = size;
         last = this;
     }
 

@@ -8,7 +8,6 @@ import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 
 public class RewardVideoAd extends BaseAd<IRewardVideoAdListener> {
     public static RewardVideoAd last;
-    public RewardVideoAdParams params;
 
     public RewardVideoAd(Context context, String posId, IRewardVideoAdListener listener) {
         super(context, posId, listener);
@@ -16,7 +15,6 @@ public class RewardVideoAd extends BaseAd<IRewardVideoAdListener> {
     }
 
     public void loadAd(RewardVideoAdParams params) {
-        this.params = params;
         load(() -> listener.onAdSuccess(), (c, m) -> listener.onAdFailed(c, m));
     }
 

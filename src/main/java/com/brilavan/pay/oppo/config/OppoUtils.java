@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.jni.MmChnlManager;
 import com.brilavan.pay.manager.PayManagerImpl;
+import com.brilavan.pay.oppo.agents.OppoAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -42,7 +43,7 @@ public class OppoUtils {
             }
         } catch (Exception e) {
         }
-        LogUtil.i("pay-oppo", "loginOpen = " + login_val);
+        LogUtil.i(OppoAgent.TAG, "loginOpen = " + login_val);
         return login_val;
     }
 
