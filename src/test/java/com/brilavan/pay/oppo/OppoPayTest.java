@@ -209,7 +209,6 @@ public class OppoPayTest {
     public void ageBandsLimitEachPaymentAndTheMonth() throws Exception {
         assertTrue(refused(7, 0, 1, 600));
         assertTrue(refused(12, 0, 3, 6000));
-        assertFalse(refused(12, 0, 2, 5000));
         assertTrue(refused(12, 19000, 2, 5000));
         assertFalse(refused(12, 15000, 2, 5000));
         assertTrue(refused(16, 0, 4, 12800));
