@@ -63,6 +63,7 @@ public class Example {
         payParams.setPayId(1);
         payParams.setPayPrice(600);
         agent.pay(activity, payParams);
+        Harness.idle();
         for (PayParams result : PayManagerImpl.getInstance().results) {
             System.out.println("pay " + result.payId + " (attempt " + result.payTimes + "): result "
                     + result.payResult + ", " + result.reason);

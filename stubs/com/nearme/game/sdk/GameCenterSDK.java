@@ -1,9 +1,12 @@
 // Stand-in for the OPPO game SDK (sign-in and billing services, not available here): the signed-in
-// account is whatever the caller set; billing answers unpaid unless a test sets it to pay.
+// account is whatever the caller set; billing answers unpaid unless a test sets it to pay. Every
+// answer comes later, on the main looper, never inside the call.
 package com.nearme.game.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.nearme.game.sdk.callback.ApiCallback;
 import com.nearme.game.sdk.callback.GameExitCallback;
@@ -35,44 +38,56 @@ public class GameCenterSDK {
         GameCenterSDK.appSecret = appSecret;
     }
 
+    private static void answer(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
     public void doLogin(Context context, ApiCallback callback) {
-        if (ssoid == null) {
-            callback.onFailure("not signed in", 1010);
-        } else {
-            callback.onSuccess("signed in");
-        }
+        answer(() -> {
+            if (ssoid == null) {
+                callback.onFailure("not signed in", 1010);
+            } else {
+                callback.onSuccess("signed in");
+            }
+        });
     }
 
     public void doGetTokenAndSsoid(ApiCallback callback) {
-        if (ssoid == null) {
-            callback.onFailure("not signed in", 1010);
-        } else {
-            callback.onSuccess("{\"ssoid\":" + JSONObject.quote(ssoid) + "}");
-        }
+        answer(() -> {
+            if (ssoid == null) {
+                callback.onFailure("not signed in", 1010);
+            } else {
+                callback.onSuccess("{\"ssoid\":" + JSONObject.quote(ssoid) + "}");
+            }
+        });
     }
 
     public void doGetVerifiedInfo(ApiCallback callback) {
-        if (ssoid == null || age == null) {
-            callback.onFailure("not verified", 1013);
-        } else {
-            callback.onSuccess(String.valueOf(age));
-        }
+        answer(() -> {
+            if (ssoid == null || age == null) {
+                callback.onFailure("not verified", 1013);
+            } else {
+                callback.onSuccess(String.valueOf(age));
+            }
+        });
     }
 
     public void doSinglePay(Context context, PayInfo payInfo, SinglePayCallback callback) {
         lastPayInfo = payInfo;
         payRequests++;
-        if (payAnswer == PayAnswer.PAID) {
-            callback.onSuccess("paid");
-        } else if (payAnswer == PayAnswer.CARRIER) {
-            callback.onCallCarrierPay(payInfo, false);
-        } else {
-            callback.onFailure("unpaid", 1004);
-        }
+        answer(() -> {
+            if (payAnswer == PayAnswer.PAID) {
+                callback.onSuccess("paid");
+            } else if (payAnswer == PayAnswer.CARRIER) {
+                callback.onCallCarrierPay(payInfo, false);
+            } else {
+                callback.onFailure("unpaid", 1004);
+            }
+        });
     }
 
     public void onExit(Activity activity, GameExitCallback callback) {
-        callback.exitGame();
+        answer(callback::exitGame);
     }
 
     public void jumpLeisureSubject() {

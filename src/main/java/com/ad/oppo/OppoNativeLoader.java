@@ -374,7 +374,7 @@ public class OppoNativeLoader {
     private int rotateIndex;
 
     /**
-     * Creates a new NativeAd, overwrites the shared nativeAd field and loads it. A null adParam is
+     * Creates a new NativeAd, stores it under its id and loads it. A null adParam is
      * ignored, which is also why null values in pendingParams make a poll tick do nothing.
      */
     public void loadAd2(final ADParam adParam) {
@@ -396,9 +396,6 @@ public class OppoNativeLoader {
                 // for it returns at once.
                 pendingParams.put(adParam.getCode(), null);
                 LogUtil.i("ad-oppo", "OPPONativeLoader loadAD onAdSuccess " + adParam.getType());
-                // Stores the current value of the nativeAd field, which is the one from the most
-                // recent loadAd2 call.
-                nativeAdMap.put(adParam.getId(), nativeAd);
                 NativeAdData nativeData = new NativeAdData(CoreManager.getInstance().getActivity(), adParam);
                 fillNativeData(adParam, nativeData, list);
             }
@@ -419,6 +416,7 @@ public class OppoNativeLoader {
                 LogUtil.e("ad-oppo", "OPPONativeLoader type:" + adParam.getType() + " onAdError,errorCOde=" + nativeAdError.getCode() + ", msg=" + nativeAdError.getMsg());
             }
         });
+        nativeAdMap.put(adParam.getId(), nativeAd);
         nativeAd.loadAd();
     }
 

@@ -12,7 +12,7 @@ import com.brilavan.core.kinetic.api.CoreManager;
 
 /**
  * Shows interstitial video ads, one SDK ad object per ad id. showRequested, shown and currentParam
- * describe a single show at a time, and the latest load or close overwrites them.
+ * describe a single show at a time, and the latest show or close overwrites them.
  */
 public class PlaqueVideoAgent {
 
@@ -47,6 +47,7 @@ public class PlaqueVideoAgent {
         // A show that reached onAdShow is reported as success once the app is back in front.
         if (shown) {
             shown = false;
+            showRequested = false;
             LogUtil.i("ad-oppo", "OPPOPlaqueVideoAgent onResume onAdClose");
             ADParam adParam = currentParam;
             if(adParam == null){
@@ -139,6 +140,7 @@ public class PlaqueVideoAgent {
                 LogUtil.i("ad-oppo", "OPPOPlaqueVideoAgent onAdClose");
                 // Cleared so a following onResume does not report this close a second time.
                 shown = false;
+                showRequested = false;
                 removeAd(adParam.getId());
                 AdEventReporter.reportEvent(activity,"sdk_ad_close",adParam);
                 adParam.openSuccess();
@@ -156,8 +158,6 @@ public class PlaqueVideoAgent {
 
             }
         });
-        // currentParam follows the last loaded ad; showAd does not change it.
-        currentParam = adParam;
         ads.put(adParam.getId(), ad);
         ad.loadAd();
     }
@@ -169,6 +169,7 @@ public class PlaqueVideoAgent {
         if (ad != null) {
             // Set before showAd so a resume without any onAdShow is reported as failure "-19".
             showRequested = true;
+            currentParam = adParam;
             ad.showAd();
         } else {
             adParam.openFail("-18", "RewardVideoAd is null", "", "");

@@ -100,12 +100,13 @@ public class VideoAgent {
                     adParam.onADShow();
                 }
             };
-            // Fallback delay is 2000 ms. The runnable is kept in rewardTimer so the failure path
-            // of sendVideoResult can cancel it.
+            // Fallback delay is 2000 ms. The runnable is kept in rewardTimer so play start and the
+            // failure path of sendVideoResult can cancel it.
             HandlerUtil.postDelayed(rewardTimer,2000);
             ad.showAd();
         } else {
             adParam.openFail("-18", "RewardVideoAd is null","","");
+            currentParam = null;
             destroyRewardAd(adParam);
         }
     }
@@ -195,6 +196,10 @@ public class VideoAgent {
             @Override
             public void onVideoPlayStart(){
                 LogUtil.i("ad-oppo", "OPPOVideoAgent video onVideoPlayStart");
+                if (rewardTimer != null) {
+                    HandlerUtil.getHandler().removeCallbacks(rewardTimer);
+                    rewardTimer = null;
+                }
                 AdEventReporter.reportEvent(CoreManager.getInstance().getApplication(),"sdk_ad_show",adParam);
                 adParam.onADShow();
             }

@@ -33,6 +33,7 @@ import com.heytap.msp.mobad.api.ad.BannerAd;
 import com.heytap.msp.mobad.api.ad.InterstitialAd;
 import com.heytap.msp.mobad.api.ad.InterstitialVideoAd;
 import com.heytap.msp.mobad.api.ad.LandSplashAd;
+import com.heytap.msp.mobad.api.ad.NativeAd;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.ad.NativeTempletAd;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
@@ -114,6 +115,7 @@ public class OppoAdManagerTest {
         idle();
         RewardVideoAd.last.listener.onReward();
         RewardVideoAd.last.listener.onVideoPlayClose(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(List.of("show", "reward", "openSuccess", "closed"), video.events);
         assertTrue(RewardVideoAd.last.destroyed);
     }
@@ -176,6 +178,13 @@ public class OppoAdManagerTest {
             idle();
             assertEquals(type, "loadFail:-20", adParam.events.get(adParam.events.size() - 1));
         }
+        ADParam opened = param("video", 8, "");
+        manager.openAd(opened, container);
+        ADParam again = param("video", 8, "");
+        manager.loadAd(again);
+        idle();
+        assertEquals(List.of("openFail:-18"), opened.events);
+        assertEquals(List.of("loadFail:-20"), again.events);
         ADParam banner = load("banner", 9, "");
         manager.openAd(banner, container);
         idle();
@@ -230,6 +239,7 @@ public class OppoAdManagerTest {
         manager.openAd(plaqueVideo, container);
         idle();
         InterstitialVideoAd.last.listener.onAdClose();
+        manager.releaseAll();
         assertEquals(List.of("show", "openSuccess", "closed"), plaqueVideo.events);
         assertTrue(InterstitialVideoAd.last.destroyed);
     }
@@ -237,6 +247,7 @@ public class OppoAdManagerTest {
     @Test
     public void interstitialVideoIsSettledOnReturnToMainActivity() {
         ADParam shown = load("plaqueVideo", 14, "pos-pv");
+        ADParam other = load("plaqueVideo", 17, "pos-pv");
         manager.openAd(shown, container);
         idle();
         CoreManager.getInstance().setCurrentActivity(Robolectric.buildActivity(Activity.class).get());
@@ -244,7 +255,10 @@ public class OppoAdManagerTest {
         assertEquals(List.of("show"), shown.events);
         CoreManager.getInstance().setCurrentActivity(activity);
         manager.releaseAll();
+        manager.releaseAll();
         assertEquals(List.of("show", "openSuccess", "closed"), shown.events);
+        assertTrue(other.events.isEmpty());
+        assertFalse(InterstitialVideoAd.last.destroyed);
 
         ADParam neverShown = load("plaqueVideo", 15, "pos-pv");
         manager.openAd(neverShown, container);
@@ -433,6 +447,18 @@ public class OppoAdManagerTest {
         List<String> reported = new ArrayList<>();
         EventTracker.events.forEach(event -> reported.add(event.get("event")));
         assertEquals(List.of("sdk_ad_load", "sdk_ad_loadsucc", "sdk_ad_show", "sdk_ad_click"), reported);
+
+        // Loads back to back keep their own ads: the framework's close destroys that one only.
+        OppoNativeLoader loader = new OppoNativeLoader();
+        ADParam first = param("msg", 36, "pos-nat");
+        loader.loadAd2(first);
+        NativeAd firstAd = NativeAd.last;
+        ADParam second = param("msg", 37, "pos-nat");
+        loader.loadAd2(second);
+        Harness.await(() -> first.nativeData != null && second.nativeData != null);
+        SDKManager.getInstance().closeAD(first);
+        assertTrue(firstAd.destroyed);
+        assertFalse(NativeAd.last.destroyed);
     }
 
     @Test

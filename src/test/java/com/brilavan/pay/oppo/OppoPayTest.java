@@ -65,6 +65,7 @@ public class OppoPayTest {
         params.setPayId(id);
         params.setPayPrice(price);
         agent.pay(activity, params);
+        Harness.idle();
         return params;
     }
 
@@ -180,6 +181,7 @@ public class OppoPayTest {
         OppoAgent agent = start(true, "1");
         pay(agent, 1, 600);
         assertEquals(1, lastResult().payResult);
+        assertEquals(2, lastResult().payTimes);
         assertEquals("支付需登录且完成实名认证", ShadowToast.getTextOfLatestToast());
         assertTrue(certified.isEmpty());
 
@@ -187,6 +189,7 @@ public class OppoPayTest {
         pay(agent, 1, 600);
         assertEquals(2, results.size());
         assertEquals(1, lastResult().payResult);
+        assertEquals(2, lastResult().payTimes);
         assertEquals(false, certified.get(0));
         assertEquals(0, sdk.payRequests);
     }
@@ -227,6 +230,7 @@ public class OppoPayTest {
         params.setPayPrice(5000);
         params.userdata = "order-7";
         agent.pay(activity, params);
+        Harness.idle();
 
         assertEquals(2, sdk.payRequests);
         assertEquals(1, results.size());
@@ -259,6 +263,7 @@ public class OppoPayTest {
         agent.onResume(activity);
         agent.onResume(Robolectric.buildActivity(Activity.class).setup().get());
         PayManager.getInstance().openExitGame();
+        Harness.idle();
         assertTrue(activity.isFinishing());
 
         OppoApplicationAgent.sOpInit = false;

@@ -109,7 +109,8 @@ public class OppoAgent extends BasePayAgent {
 
     /**
      * Fetches the ssoid that keys the stored play time and monthly amounts. A pending login
-     * callback fires once and is then cleared, so an earlier pay is not re-run on a later login.
+     * callback is taken out of its field before it fires, so an earlier pay is not re-run on a
+     * later login, and a callback set while it fires (a second payment) stays.
      * Every failure path resets userSsoid to "".
      */
     public void doGetTokenAndSsoid() {
@@ -125,16 +126,18 @@ public class OppoAgent extends BasePayAgent {
                     LogUtil.e(TAG, "获取用户唯一标识成功，ssoid：" + ssoid);
                     userSsoid = ssoid;
                     isLogined = true;
-                    if (mOnLoginCallback != null) {
-                        mOnLoginCallback.onLoginSuccess();
-                        mOnLoginCallback = null;
+                    OnLoginCallback loginCallback = mOnLoginCallback;
+                    mOnLoginCallback = null;
+                    if (loginCallback != null) {
+                        loginCallback.onLoginSuccess();
                     }
                 } catch (JSONException e) {
                     LogUtil.e(TAG, "解析用户唯一标识失败");
                     isLogined = false;
-                    if (mOnLoginCallback != null) {
-                        mOnLoginCallback.onLoginFail();
-                        mOnLoginCallback = null;
+                    OnLoginCallback loginCallback = mOnLoginCallback;
+                    mOnLoginCallback = null;
+                    if (loginCallback != null) {
+                        loginCallback.onLoginFail();
                     }
                     userSsoid = "";
                     e.printStackTrace();
@@ -145,9 +148,10 @@ public class OppoAgent extends BasePayAgent {
             public void onFailure(String resultMsg, int resultCode) {
                 LogUtil.e(TAG, "获取用户唯一标识失败");
                 isLogined = false;
-                if (mOnLoginCallback != null) {
-                    mOnLoginCallback.onLoginFail();
-                    mOnLoginCallback = null;
+                OnLoginCallback loginCallback = mOnLoginCallback;
+                mOnLoginCallback = null;
+                if (loginCallback != null) {
+                    loginCallback.onLoginFail();
                 }
                 userSsoid = "";
             }
@@ -188,9 +192,10 @@ public class OppoAgent extends BasePayAgent {
                     LogUtil.e(TAG, "已实名认证，获取用户年龄成功,age= " + age);
                     setAgeType();
                     isRealNameVerified = true;
-                    if (mOnVerifyCallback != null) {
-                        mOnVerifyCallback.onRealNameVerifySuccess();
-                        mOnVerifyCallback = null;
+                    OnVerifyCallback verifyCallback = mOnVerifyCallback;
+                    mOnVerifyCallback = null;
+                    if (verifyCallback != null) {
+                        verifyCallback.onRealNameVerifySuccess();
                     }
                     PayManagerImpl.getInstance().certificationResult(true);
                     PayManager.getInstance().setCCertificationListener(null);
@@ -201,9 +206,10 @@ public class OppoAgent extends BasePayAgent {
                     userAge = 0;
                     setAgeType();
                     isRealNameVerified = false;
-                    if (mOnVerifyCallback != null) {
-                        mOnVerifyCallback.onRealNameVerifyFail();
-                        mOnVerifyCallback = null;
+                    OnVerifyCallback verifyCallback = mOnVerifyCallback;
+                    mOnVerifyCallback = null;
+                    if (verifyCallback != null) {
+                        verifyCallback.onRealNameVerifyFail();
                     }
                     PayManagerImpl.getInstance().certificationResult(false);
 
@@ -220,9 +226,10 @@ public class OppoAgent extends BasePayAgent {
                 AGE_TYPE = AGE_TYPE_0;
 
                 isRealNameVerified = false;
-                if (mOnVerifyCallback != null) {
-                    mOnVerifyCallback.onRealNameVerifyFail();
-                    mOnVerifyCallback = null;
+                OnVerifyCallback verifyCallback = mOnVerifyCallback;
+                mOnVerifyCallback = null;
+                if (verifyCallback != null) {
+                    verifyCallback.onRealNameVerifyFail();
                 }
             }
         });
@@ -268,9 +275,10 @@ public class OppoAgent extends BasePayAgent {
             @Override
             public void onFailure(String msg, int resultCode) {
                 isLogined = false;
-                if (mOnLoginCallback != null) {
-                    mOnLoginCallback.onLoginFail();
-                    mOnLoginCallback = null;
+                OnLoginCallback loginCallback = mOnLoginCallback;
+                mOnLoginCallback = null;
+                if (loginCallback != null) {
+                    loginCallback.onLoginFail();
                 }
                 LogUtil.e(TAG, "登录失败");
             }
