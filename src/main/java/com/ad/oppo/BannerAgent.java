@@ -25,8 +25,8 @@ public class BannerAgent {
     private SparseArray<View> bannerViews = new SparseArray<View>();
     private boolean viewAdded;
     /**
-     * Removes the container view first, then destroys the SDK ad. Each half runs only if present,
-     * so repeated calls do nothing.
+     * Removes the container view first, which makes room for the next banner, then destroys the
+     * SDK ad. Each half runs only if present, so repeated calls do nothing.
      */
     private void removeBanner(int id) {
 
@@ -35,6 +35,7 @@ public class BannerAgent {
 
             UIConmentUtil.removeView(bannerView);
             bannerViews.remove(id);
+            viewAdded = false;
         }
         BannerAd ad = bannerAds.get(id);
         if(ad!=null){
@@ -53,6 +54,8 @@ public class BannerAgent {
     public void openBanner(final ADParam adParam, final ADContainer adContainer) {
         final String code = adParam.getCode();
         final Activity act = adContainer.getActivity();
+        // An earlier banner of this id is released before the new one takes its place.
+        removeBanner(adParam.getId());
         BannerAd bannerAd = new BannerAd(act,code);
         bannerAd.setAdListener(new IBannerAdListener() {
             @Override

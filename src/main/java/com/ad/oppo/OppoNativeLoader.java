@@ -49,7 +49,7 @@ public class OppoNativeLoader {
     /**
      * Starts at -2 so the first registration passes even for id -1. A register call is skipped
      * only when the same id was the last one registered, so registering one ad twice in a row does
-     * nothing, while alternating ids both register.
+     * nothing, while alternating ids both register. A new ad filled for that id registers again.
      */
     private int lastRegisteredId = -2;
 
@@ -510,6 +510,9 @@ public class OppoNativeLoader {
         });
         // Both register listeners skip a repeat registration for the same id; see
         // lastRegisteredId.
+        if (lastRegisteredId == adParam.getId()) {
+            lastRegisteredId = -2;
+        }
         nativeData.setRegisterListener(new NativeData.RegisterListener() {
             @Override
             public void registerAd(ViewGroup container, List<View> creativeViews, FrameLayout.LayoutParams mLayoutParams) {

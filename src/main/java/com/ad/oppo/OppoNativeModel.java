@@ -30,7 +30,7 @@ public class OppoNativeModel {
     SparseArray<INativeTempletAdView> nativeViews = new SparseArray<>();
     /**
      * Id of the last ad whose view was rendered. It starts at -2 so the first registerAd call for
-     * any id renders.
+     * any id renders, and goes back to -2 when a new view is stored for that id.
      */
     int renderedId = -2;
 
@@ -44,6 +44,7 @@ public class OppoNativeModel {
                 nativeTempletAdView.destroy();
             } catch (Exception e) { }
         }
+        nativeViews.remove(adParam.getId());
         nativeAds.remove(adParam.getId());
     }
 
@@ -123,6 +124,9 @@ public class OppoNativeModel {
                 nativeAdData.setMediaView(adView);
                 // Stored so registerAd can render it and the close listener can destroy it later.
                 nativeViews.put(param.getId(), iNativeTempletAdView);
+                if (renderedId == param.getId()) {
+                    renderedId = -2;
+                }
 
                 param.setmNativeDataColseListener(new NativeCloseListener(this));
                 nativeAdData.setRegisterViewListener(new NativeRegisterViewListener(this));
@@ -139,6 +143,7 @@ public class OppoNativeModel {
         public void onRenderFailed(NativeAdError nativeAdError, INativeTempletAdView iNativeTempletAdView) {
             LogUtil.i("ad-oppo", "OppoNativeModel onRenderFailed ");
             AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_render_fail", param);
+            param.openFail(String.valueOf(nativeAdError.getCode()), nativeAdError.getMsg());
         }
 
         @Override
@@ -157,11 +162,12 @@ public class OppoNativeModel {
 
             @Override
             public void nativeClose() {
-                // Destroys the stored view and drops the ad object for this id.
+                // Destroys the stored view and drops it and the ad object for this id.
                 INativeTempletAdView iNativeTempletAdView = nativeViews.get(listener.param.getId());
                 if (iNativeTempletAdView != null) {
                     iNativeTempletAdView.destroy();
                 }
+                nativeViews.remove(listener.param.getId());
                 nativeAds.remove(listener.param.getId());
             }
         }

@@ -106,10 +106,10 @@ public class OppoSplashAgent implements ISplashAdListener {
         try {
             PackageManager pm = activity.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(activity.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            // Name and version are read once and kept for later loads.
+            // Name and version are read once and kept for later loads. The label may be a
+            // resource or a literal string.
             if(TextUtils.isEmpty(appName)) {
-                appName = activity.getResources().getString(labelRes);
+                appName = packageInfo.applicationInfo.loadLabel(pm).toString();
             }
             if(TextUtils.isEmpty(appVersion)) {
                 appVersion = packageInfo.versionName;

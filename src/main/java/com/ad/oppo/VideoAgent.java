@@ -162,6 +162,11 @@ public class VideoAgent {
                 LogUtil.i("ad-oppo", "OPPOVideoAgent video onVideoPlayError:" + errorMsg);
                 AdEventReporter.reportEvent(CoreManager.getInstance().getApplication(),"sdk_ad_show_error",adParam);
                 adParam.openFail("-5", errorMsg,"",errorMsg);
+                // The error settles the show, so the close that follows reports nothing more.
+                resultSent = true;
+                currentParam = null;
+                adParam.setStatusClosed();
+                destroyRewardAd(adParam);
             }
 
             @Override

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,13 @@ public class OppoAdManagerTest {
         assertEquals(List.of("reward", "openFail:-17", "closed"), video.events);
         RewardVideoAd.last.listener.onLandingPageClose();
         assertEquals(3, video.events.size());
+
+        video = load("video", 3, "pos-video");
+        manager.openAd(video, container);
+        RewardVideoAd.last.listener.onVideoPlayError("broken");
+        RewardVideoAd.last.listener.onVideoPlayClose(0);
+        assertEquals(List.of("openFail:-5", "closed"), video.events);
+        assertTrue(RewardVideoAd.last.destroyed);
     }
 
     @Test
@@ -219,8 +227,17 @@ public class OppoAdManagerTest {
         manager.closeAd(banner);
         assertEquals(0, bannerLayout().getChildCount());
         assertEquals("closed", banner.status);
-        manager.openAd(load("banner", 11, "pos-banner"), container);
+        ADParam second = load("banner", 11, "pos-banner");
+        manager.openAd(second, container);
         assertEquals(1, bannerLayout().getChildCount());
+
+        // A banner cleared on timeout makes room for the next one.
+        manager.clearTimeOutAd(second);
+        ADParam third = load("banner", 12, "pos-banner");
+        manager.openAd(third, container);
+        idle();
+        assertEquals(1, bannerLayout().getChildCount());
+        assertEquals(List.of("dataLoaded", "show", "openSuccess"), third.events);
     }
 
     @Test
@@ -288,9 +305,15 @@ public class OppoAdManagerTest {
     @Test
     public void landscapeSplashClickedClosesOnReleaseAll() {
         RuntimeEnvironment.setQualifiers("+land");
+        ApplicationInfo app = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "Literal label";
         ADParam splash = load("splash", 18, "pos-splash");
         manager.openAd(splash, container);
         idle();
+        View bottom = LandSplashAd.last.params.getBottomArea();
+        assertEquals("Literal label", ((TextView) bottom.findViewById(com.libAD.oppo.R.id.app_title)).getText().toString());
         LandSplashAd.last.listener.onAdClick();
         LandSplashAd.last.listener.onAdDismissed();
         assertFalse(LandSplashAd.last.destroyed);
@@ -383,6 +406,11 @@ public class OppoAdManagerTest {
 
         SDKManager.getInstance().closeAD(msg);
         assertTrue(NativeAdvanceAd.last.destroyed);
+
+        // A new load of the same id registers its own view.
+        FrameLayout reloaded = new FrameLayout(activity);
+        loadNative("msg", 30, "pos-msg").nativeData.registerAd(reloaded, List.of(), null);
+        assertEquals(1, reloaded.getChildCount());
     }
 
     @Test
@@ -490,6 +518,12 @@ public class OppoAdManagerTest {
         ad.listener.onAdClose(ad.templetView);
         assertTrue(ad.templetView.destroyed);
         assertEquals("closed", yuans.status);
+
+        // A new load of the same id renders its own view.
+        ADParam reloaded = load("yuans", 40, "pos-yuans");
+        reloaded.nativeData.registerAd(new FrameLayout(activity), List.of(), null);
+        idle();
+        assertEquals(List.of("show"), reloaded.events);
     }
 
     @Test

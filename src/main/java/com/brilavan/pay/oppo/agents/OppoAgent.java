@@ -626,6 +626,8 @@ public class OppoAgent extends BasePayAgent {
             payParams.setTradeId(cOrderId);
 
             if (!OppoApplicationAgent.sOpInit){
+                payParams.setPayResult(-2);
+                onPayFinish(payParams);
                 return;
             }
             GameCenterSDK.getInstance().doSinglePay(activity, payInfo, new SinglePayCallback() {
