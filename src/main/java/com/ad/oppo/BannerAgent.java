@@ -113,7 +113,7 @@ public class BannerAgent {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String msg) {
 
             }
         });

@@ -106,7 +106,7 @@ public class OppoInterstitialAgent {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
 
             }
 

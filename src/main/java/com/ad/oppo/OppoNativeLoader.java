@@ -57,15 +57,15 @@ public class OppoNativeLoader {
      * Fills nativeData from the first INativeAdData in the list and reports load success or
      * failure on adParam. Every failure exit also drops the NativeAd stored for this id.
      */
-    private void fillNativeData(final ADParam adParam, final NativeAdData nativeData, List<INativeAdData> mNativeAdDataList) {
-        if ((mNativeAdDataList == null) || (mNativeAdDataList.size() <= 0)) {
+    private void fillNativeData(final ADParam adParam, final NativeAdData nativeData, List<INativeAdData> adDataList) {
+        if ((adDataList == null) || (adDataList.size() <= 0)) {
             adParam.setStatusLoadFail("-11", "INativeAdData list is null", "", "");
             LogUtil.e("ad-oppo", "OPPONativeLoader type:" + adParam.getType() + " createOppoAdData 返回的广告数据是空的");
             nativeAdMap.remove(adParam.getId());
             return;
         } else {
             // Only the first returned ad is used; the rest are ignored.
-            final INativeAdData data = mNativeAdDataList.get(0);
+            final INativeAdData data = adDataList.get(0);
             if ((data == null) || !data.isAdValid()) {
                 LogUtil.e("ad-oppo", "OPPONativeLoader createOppoAdData " + adParam.getType() + " native Ad is not valid.");
                 adParam.setStatusLoadFail("-11", "INativeAdvanceData is null or isAdValid return false", "", "");
@@ -80,19 +80,19 @@ public class OppoNativeLoader {
             if ((data.getIconFiles() != null) && (data.getIconFiles().size() > 0) && data.getIconFiles().get(0) != null && data.getIconFiles().get(0).getUrl() != null) {
                 nativeData.setIconBitmapUrl(data.getIconFiles().get(0).getUrl());
             }
-            List<String> mImageList = new ArrayList<>();
+            List<String> imageList = new ArrayList<>();
 
             //主图
             if ((data.getImgFiles() != null) && (data.getImgFiles().size() > 0)) {
                 LogUtil.i("ad-oppo", "OPPONativeLoader type:" + adParam.getType() + " 加载广告的有主图");
                 for (INativeAdFile file : data.getImgFiles()) {
                     if (file != null && !TextUtils.isEmpty(file.getUrl())) {
-                        mImageList.add(file.getUrl());
+                        imageList.add(file.getUrl());
                     }
                 }
-                if (mImageList.size() > 1) {
+                if (imageList.size() > 1) {
                     nativeData.setRenderType("GroupImgs");
-                }else if (mImageList.size() == 1){
+                }else if (imageList.size() == 1){
                     nativeData.setRenderType("SignleImg");
                 }
             } else {
@@ -110,7 +110,7 @@ public class OppoNativeLoader {
                 nativeData.setIconBitmapUrl(imgUrl);
             }
 
-            nativeData.setImageList(mImageList);
+            nativeData.setImageList(imageList);
             // On close, destroys the NativeAd for this id and drops its data. adViews is cleared
             // even when no NativeAd is stored.
             adParam.setmNativeDataColseListener(new ADParam.NativeDataColseListener() {
@@ -243,15 +243,15 @@ public class OppoNativeLoader {
             }else {
                 // Children are collected first because removing them while iterating by index
                 // would shift later children down and skip every other one.
-                List<View> mAllSubView = new ArrayList<>();
+                List<View> subViews = new ArrayList<>();
                 List<ViewGroup.LayoutParams> layoutParams = new ArrayList<>();
                 for (int i = 0; i < view.getChildCount(); i++) {
-                    mAllSubView.add(view.getChildAt(i));
+                    subViews.add(view.getChildAt(i));
                     layoutParams.add(view.getChildAt(i).getLayoutParams());
                 }
-                for (int i = 0; i < mAllSubView.size(); i++) {
+                for (int i = 0; i < subViews.size(); i++) {
                     try {
-                        View subView = mAllSubView.get(i);
+                        View subView = subViews.get(i);
                         view.removeView(subView);
                         container.addView(subView, layoutParams.get(i));
                     }catch (Exception e) {
@@ -261,14 +261,14 @@ public class OppoNativeLoader {
 
                 }
                 // The container fills the width, wraps its height and is centered in the view.
-                FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                mLayoutParams.gravity = Gravity.CENTER;
-                view.addView(container, mLayoutParams);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                containerParams.gravity = Gravity.CENTER;
+                view.addView(container, containerParams);
             }
 
-            INativeAdvanceData  mNativeAdvanceData = (INativeAdvanceData) nativeData.getData();
+            INativeAdvanceData  advanceData = (INativeAdvanceData) nativeData.getData();
 
-            mNativeAdvanceData.setInteractListener(new INativeAdvanceInteractListener() {
+            advanceData.setInteractListener(new INativeAdvanceInteractListener() {
                 @Override
                 public void onClick() {
                     AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_click", adParam);
@@ -294,16 +294,16 @@ public class OppoNativeLoader {
                 }
             });
             // 注册展示广告的view
-            mNativeAdvanceData.bindToView(CoreManager.getInstance().getActivity(), container, creativeViews);
+            advanceData.bindToView(CoreManager.getInstance().getActivity(), container, creativeViews);
 
             // 注册播放广告视频的view
-            if (mNativeAdvanceData.getCreativeType() == 13 && nativeData.getMediaView() != null) {
+            if (advanceData.getCreativeType() == 13 && nativeData.getMediaView() != null) {
                 // Creative type 13 is the type fillAdvanceData renders as "video"; the MediaView
                 // created there is bound here.
-                mNativeAdvanceData.bindMediaView(CoreManager.getInstance().getActivity(), (MediaView) nativeData.getMediaView(), new INativeAdvanceMediaListener() {
+                advanceData.bindMediaView(CoreManager.getInstance().getActivity(), (MediaView) nativeData.getMediaView(), new INativeAdvanceMediaListener() {
                     @Override
-                    public void onVideoPlayError(int i, String s) {
-                        LogUtil.d("ad-oppo", "OPPONativeLoader onVideoPlayError :code = " + i + ",msg = " + s);
+                    public void onVideoPlayError(int code, String msg) {
+                        LogUtil.d("ad-oppo", "OPPONativeLoader onVideoPlayError :code = " + code + ",msg = " + msg);
                         AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_show_error", adParam);
                     }
 
@@ -381,10 +381,10 @@ public class OppoNativeLoader {
         if (adParam == null) {
             return;
         }
-        String id = adParam.getCode();
-        LogUtil.i("ad-oppo", "OPPONativeLoader loadAD type:" + adParam.getType() + " -- adId:" + id);
+        String code = adParam.getCode();
+        LogUtil.i("ad-oppo", "OPPONativeLoader loadAD type:" + adParam.getType() + " -- adId:" + code);
         AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_load", adParam);
-        nativeAd = new NativeAd(CoreManager.getInstance().getContext(), id, new INativeAdListener() {
+        nativeAd = new NativeAd(CoreManager.getInstance().getContext(), code, new INativeAdListener() {
             @Override
             public void onAdSuccess(List<INativeAdData> list) {
                 AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_loadsucc", adParam);
@@ -428,7 +428,7 @@ public class OppoNativeLoader {
         LogUtil.i("ad-oppo", "OPPONativeLoader loadAdvanceAD type:" + adParam.getType() + " -- adId:" + adParam.getCode());
         AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_load", adParam);
         final NativeAdData nativeAdData = new NativeAdData(CoreManager.getInstance().getContext(), adParam);
-        NativeAdvanceAd mNativeAdvanceAd = new NativeAdvanceAd(CoreManager.getInstance().getContext(), adParam.getCode(), new INativeAdvanceLoadListener() {
+        NativeAdvanceAd advanceAd = new NativeAdvanceAd(CoreManager.getInstance().getContext(), adParam.getCode(), new INativeAdvanceLoadListener() {
             @Override
             public void onAdSuccess(List<INativeAdvanceData> list) {
                 LogUtil.i("ad-oppo", "OPPONativeLoader type:" + adParam.getType() + " Ad onAdSuccess");
@@ -448,11 +448,11 @@ public class OppoNativeLoader {
             }
         });
         // Until fillAdvanceData replaces it, getData() returns the NativeAdvanceAd itself.
-        nativeAdData.setData(mNativeAdvanceAd);
+        nativeAdData.setData(advanceAd);
         if (adParam.getId() != -1) {
-            advanceAdMap.put(adParam.getId(), mNativeAdvanceAd);
+            advanceAdMap.put(adParam.getId(), advanceAd);
         }
-        mNativeAdvanceAd.loadAd();
+        advanceAd.loadAd();
     }
 
     /**
@@ -461,8 +461,8 @@ public class OppoNativeLoader {
      * both with "video". Failures -11 and -12 are reported here, and -13 comes from the image
      * fetch.
      */
-    private void fillAdvanceData(final ADParam adParam, final NativeAdData nativeData, List<INativeAdvanceData> mNativeAdvanceDataList) {
-        if ((mNativeAdvanceDataList == null) || (mNativeAdvanceDataList.size() <= 0)) {
+    private void fillAdvanceData(final ADParam adParam, final NativeAdData nativeData, List<INativeAdvanceData> advanceDataList) {
+        if ((advanceDataList == null) || (advanceDataList.size() <= 0)) {
             LogUtil.e("ad-oppo", "OPPONativeLoader type:" + adParam.getType() + " createOppoAdvanceAdData 返回的广告数据是空的");
             adParam.setStatusLoadFail("-11", "INativeAdData list is null", "", "");
             if (adParam.getId() != -1) {
@@ -471,8 +471,8 @@ public class OppoNativeLoader {
             return;
         }
 
-        INativeAdvanceData data = mNativeAdvanceDataList.get(0);
-        final Activity mActivity = CoreManager.getInstance().getActivity();
+        INativeAdvanceData data = advanceDataList.get(0);
+        final Activity activity = CoreManager.getInstance().getActivity();
 
         if ((data == null) || !data.isAdValid()) {
             LogUtil.e("ad-oppo", "OPPONativeLoader createOppoAdvanceAdData " + adParam.getType() + " native Ad is not valid.");
@@ -496,10 +496,10 @@ public class OppoNativeLoader {
             public void nativeClose() {
                 if (advanceAdMap.get(adParam.getId()) != null) {
                     LogUtil.i("ad-oppo", "OPPONativeLoader native destroy nativeAd");
-                    NativeAdvanceAd mNativeAd2 = advanceAdMap.get(adParam.getId());
-                    if (mNativeAd2 != null) {
+                    NativeAdvanceAd advanceAd = advanceAdMap.get(adParam.getId());
+                    if (advanceAd != null) {
                         try {
-                            mNativeAd2.destroyAd();
+                            advanceAd.destroyAd();
                         } catch (Exception e) {
                         }
                     }
@@ -515,7 +515,7 @@ public class OppoNativeLoader {
         }
         nativeData.setRegisterListener(new NativeData.RegisterListener() {
             @Override
-            public void registerAd(ViewGroup container, List<View> creativeViews, FrameLayout.LayoutParams mLayoutParams) {
+            public void registerAd(ViewGroup container, List<View> creativeViews, FrameLayout.LayoutParams layoutParams) {
                 if (lastRegisteredId != adParam.getId()) {
                     lastRegisteredId = adParam.getId();
                     registerNativeView(container, creativeViews, adParam, nativeData);
@@ -524,7 +524,7 @@ public class OppoNativeLoader {
         });
         nativeData.setRegisterViewListener(new NativeData.RegisterViewListener(){
             @Override
-            public void registerAd(ViewBinder viewBinder, List<View> creativeViews, FrameLayout.LayoutParams mLayoutParams) {
+            public void registerAd(ViewBinder viewBinder, List<View> creativeViews, FrameLayout.LayoutParams layoutParams) {
                 if (lastRegisteredId != adParam.getId()) {
                     lastRegisteredId = adParam.getId();
                     registerNativeView((ViewGroup) viewBinder.getLoayView(),creativeViews,adParam,nativeData);
@@ -576,7 +576,7 @@ public class OppoNativeLoader {
         // The logo fetch does not gate success. The logo is set only if it arrives with a non-zero
         // width, possibly after success was already reported.
         if (data.getLogoFile() != null && data.getLogoFile().getUrl() != null) {
-            NewPictureLoader.getInstance().getPictureBitmap(mActivity, data.getLogoFile().getUrl(), 0, new NewPictureLoader.PictureBitmapListener() {
+            NewPictureLoader.getInstance().getPictureBitmap(activity, data.getLogoFile().getUrl(), 0, new NewPictureLoader.PictureBitmapListener() {
                 @Override
                 public void onLoadFail(String msg, String msg1) {
 
@@ -596,7 +596,7 @@ public class OppoNativeLoader {
         // Success waits for the first main image. A null bitmap or a failed fetch is tolerated
         // only for video ads with a MediaView; otherwise the load fails with -13.
         if (imageUrls.size() > 0) {
-            NewPictureLoader.getInstance().getPictureBitmap(mActivity, imageUrls.get(0), 0, new NewPictureLoader.PictureBitmapListener() {
+            NewPictureLoader.getInstance().getPictureBitmap(activity, imageUrls.get(0), 0, new NewPictureLoader.PictureBitmapListener() {
                 @Override
                 public void onLoadSuccess(String imgUrl, Bitmap bitmap) {
                     if (bitmap != null) {
@@ -637,7 +637,7 @@ public class OppoNativeLoader {
                 return;
             }
             //仅仅有Icon图
-            NewPictureLoader.getInstance().getPictureBitmap(mActivity, nativeData.getIconUrl(), 0, new NewPictureLoader.PictureBitmapListener() {
+            NewPictureLoader.getInstance().getPictureBitmap(activity, nativeData.getIconUrl(), 0, new NewPictureLoader.PictureBitmapListener() {
                 @Override
                 public void onLoadSuccess(String iconUrl, Bitmap bitmap) {
                     if (bitmap != null) {

@@ -208,7 +208,7 @@ public class OppoNativeModel {
             }
 
             @Override
-            public void registerAd(ViewGroup viewBinder, List<View> list, FrameLayout.LayoutParams layoutParams) {
+            public void registerAd(ViewGroup container, List<View> list, FrameLayout.LayoutParams layoutParams) {
                 // Same once-per-id render rule as the ViewBinder variant above.
                 if (renderedId != listener.param.getId()) {
                     // 每个广告 id 只渲染一次

@@ -217,11 +217,11 @@ public class OppoSplashAgent implements ISplashAdListener {
     }
 
     @Override
-    public void onAdFailed(int code, String s) {
-        LogUtil.i("ad-oppo", "OppoSplashAgent splash onAdFailed:" + code + " " + s);
+    public void onAdFailed(int code, String msg) {
+        LogUtil.i("ad-oppo", "OppoSplashAgent splash onAdFailed:" + code + " " + msg);
         AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_loadfail", adParam);
         if (adParam.getId() != -1) {
-            adParam.openFail(String.valueOf(code), s);
+            adParam.openFail(String.valueOf(code), msg);
         } else {
             ADParam.splashTrack("oppo", ADParam.EVENTStatus.LOADFAIL, splashCode);
         }
@@ -229,7 +229,7 @@ public class OppoSplashAgent implements ISplashAdListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String msg) {
 
     }
 
@@ -239,8 +239,8 @@ public class OppoSplashAgent implements ISplashAdListener {
     }
 
     @Override
-    public void onAdShow(String s) {
-        LogUtil.i("ad-oppo", "OppoSplashAgent splash onAdShow s:" + s);
+    public void onAdShow(String info) {
+        LogUtil.i("ad-oppo", "OppoSplashAgent splash onAdShow s:" + info);
         AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_show", adParam);
         // Cleared so the timeout skips its failure path and closing reports open success.
         waitingForAd = false;

@@ -154,7 +154,7 @@ public class PlaqueVideoAgent {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String msg) {
 
             }
         });

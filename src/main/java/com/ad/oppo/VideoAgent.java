@@ -140,7 +140,7 @@ public class VideoAgent {
         AdEventReporter.reportEvent(CoreManager.getInstance().getApplication(),"sdk_ad_load",adParam);
         RewardVideoAd rewardAd = new RewardVideoAd(activity, adParam.getCode(), new IRewardVideoAdListener() {
             @Override
-            public void onReward(final Object... arg0) {
+            public void onReward(final Object... data) {
                 LogUtil.i("ad-oppo", "OPPOVideoAgent video onReward()");
                 // Either this flag or full playback makes sendVideoResult report success.
                 rewarded = true;
@@ -181,7 +181,7 @@ public class VideoAgent {
             }
 
             @Override
-            public void onVideoPlayClose(final long arg0) {
+            public void onVideoPlayClose(final long time) {
                 LogUtil.i("ad-oppo", "OPPOVideoAgent video onVideoPlayClose,id="+adParam.getId()+",videoComplete="+videoComplete+",isReward="+rewarded);
 
                 if(audioManager!=null){
@@ -235,7 +235,7 @@ public class VideoAgent {
             }
 
             @Override
-            public void onAdClick(long arg0) {
+            public void onAdClick(long time) {
                 LogUtil.i("ad-oppo", "OPPOVideoAgent video onAdClick");
                 AdEventReporter.reportEvent(CoreManager.getInstance().getApplication(),"sdk_ad_click",adParam);
                 if(adParam!= null){
@@ -259,7 +259,7 @@ public class VideoAgent {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
 
             }
         });
