@@ -1,6 +1,5 @@
 package com.ad.oppo;
 
-import android.app.Activity;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,11 +51,9 @@ public class BannerAgent {
     }
 
     public void openBanner(final ADParam adParam, final ADContainer adContainer) {
-        final String code = adParam.getCode();
-        final Activity act = adContainer.getActivity();
         // An earlier banner of this id is released before the new one takes its place.
         removeBanner(adParam.getId());
-        BannerAd bannerAd = new BannerAd(act,code);
+        BannerAd bannerAd = new BannerAd(adContainer.getActivity(), adParam.getCode());
         bannerAd.setAdListener(new IBannerAdListener() {
             @Override
             public void onAdClick() {

@@ -106,16 +106,15 @@ public class OppoAdManager {
      * Acts only after SDK init succeeds. "splash" is shown with no container, and every other type
      * is loaded as a native ad.
      */
-    public void openAdWithType(ADParam adParam, final String type) {
-        final ADParam param = adParam;
+    public void openAdWithType(final ADParam adParam, final String type) {
         OppoSdkInitializer.getInstance().init(adParam.getAppid(), SDKManager.getInstance().getApplication(), new OppoSdkInitializer.InitCallback() {
             @Override
             public void onSuccess() {
                 LogUtil.i("ad-oppo", "OppoAdManager -- openSplash onSuccess");
                 if (type.equals("splash")) {
-                    splashAgent.showSplash(param, null);
+                    splashAgent.showSplash(adParam, null);
                 } else {
-                    nativeAgent.loadAdvanceAd(param);
+                    nativeAgent.loadAdvanceAd(adParam);
                 }
             }
         });

@@ -69,7 +69,6 @@ public class OppoInterstitialAgent {
     }
 
     public void loadInterstitial(final ADParam adParam) {
-        final String plaque_id = adParam.getCode();
         final Activity activity = SDKManager.getInstance().getCurrentActivity();
         // InterstitialAd needs an activity. Without one the load fails at once and no SDK request
         // is made.
@@ -78,7 +77,7 @@ public class OppoInterstitialAgent {
             return;
         }
         AdEventReporter.report(activity, "sdk_ad_load", adParam);
-        InterstitialAd interstitial = new InterstitialAd(activity, plaque_id);
+        InterstitialAd interstitial = new InterstitialAd(activity, adParam.getCode());
         interstitial.setAdListener(new IInterstitialAdListener() {
             @Override
             public void onAdClick() {

@@ -45,7 +45,6 @@ public class OppoNativeLoader {
     private SparseArray<NativeAdData> nativeDataMap = new SparseArray<>();
     private SparseArray<NativeAd> nativeAdMap = new SparseArray<>();
     private SparseArray<NativeAdvanceAd> advanceAdMap = new SparseArray<>();
-    private NativeAd nativeAd;
     /**
      * Starts at -2 so the first registration passes even for id -1. A register call is skipped
      * only when the same id was the last one registered, so registering one ad twice in a row does
@@ -384,7 +383,7 @@ public class OppoNativeLoader {
         String code = adParam.getCode();
         LogUtil.i("ad-oppo", "OPPONativeLoader loadAD type:" + adParam.getType() + " -- adId:" + code);
         AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_load", adParam);
-        nativeAd = new NativeAd(CoreManager.getInstance().getContext(), code, new INativeAdListener() {
+        NativeAd nativeAd = new NativeAd(CoreManager.getInstance().getContext(), code, new INativeAdListener() {
             @Override
             public void onAdSuccess(List<INativeAdData> list) {
                 AdEventReporter.report(CoreManager.getInstance().getApplication(), "sdk_ad_loadsucc", adParam);

@@ -114,9 +114,9 @@ public class OppoSplashAgent implements ISplashAdListener {
             if(TextUtils.isEmpty(appVersion)) {
                 appVersion = packageInfo.versionName;
             }
-            TextView tvAppTitle = (TextView) bottomView.findViewById(R.id.app_title);
-            TextView tvAppDescription = (TextView) bottomView.findViewById(R.id.app_desc);
-            ImageView ivAppIcon = (ImageView) bottomView.findViewById(R.id.app_icon);
+            TextView tvAppTitle = bottomView.findViewById(R.id.app_title);
+            TextView tvAppDescription = bottomView.findViewById(R.id.app_desc);
+            ImageView ivAppIcon = bottomView.findViewById(R.id.app_icon);
             tvAppTitle.setText(appName);
             tvAppDescription.setText(appVersion);
             ivAppIcon.setImageDrawable(packageInfo.applicationInfo.loadIcon(pm));

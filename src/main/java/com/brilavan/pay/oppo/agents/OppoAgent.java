@@ -162,13 +162,12 @@ public class OppoAgent extends BasePayAgent {
      * Returns -1 when no age has ever been saved.
      */
     int getSavedAge() {
-        SharedPreferences sharedPreferences = PayManagerImpl.getInstance().getContext().getSharedPreferences("oppo_user_age", 0);
-        int age = sharedPreferences.getInt("user_age", -1);
-        return age;
+        SharedPreferences sharedPreferences = PayManagerImpl.getInstance().getContext().getSharedPreferences("oppo_user_age", Context.MODE_PRIVATE);
+        return sharedPreferences.getInt("user_age", -1);
     }
 
     void setUserAge(int age) {
-        SharedPreferences sharedPreferences = PayManagerImpl.getInstance().getContext().getSharedPreferences("oppo_user_age", 0);
+        SharedPreferences sharedPreferences = PayManagerImpl.getInstance().getContext().getSharedPreferences("oppo_user_age", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("user_age", age);
         editor.apply();
@@ -298,8 +297,7 @@ public class OppoAgent extends BasePayAgent {
         LogUtil.d(TAG, "oppo agent init");
         initTrack();
         CoreManager.getInstance().addMMCListener(mMmcListener);
-        boolean exc = initFeeInfo(context);
-        if (exc) {
+        if (initFeeInfo(context)) {
             onInitFinish();
         } else {
             return false;
@@ -598,8 +596,7 @@ public class OppoAgent extends BasePayAgent {
             }
 
             // The order id is the current time in ms plus a random 0–999.
-            long part2 = (new Random().nextInt(1000));
-            long orderId = System.currentTimeMillis() + part2;
+            long orderId = System.currentTimeMillis() + new Random().nextInt(1000);
             String userdata = "";
             String cOrderId = "" + orderId;
             // Wraps prjid, imsi and the caller's userdata (or "" when null) into one JSON string
@@ -676,9 +673,7 @@ public class OppoAgent extends BasePayAgent {
     }
 
     private boolean isHoliday() {
-        Date date = new Date(System.currentTimeMillis());
-        boolean isHoliday = OppoUtils.isHoliday(date);
-        return isHoliday;
+        return OppoUtils.isHoliday(new Date(System.currentTimeMillis()));
     }
 
     private boolean isFirstsetTime = true;
@@ -748,8 +743,7 @@ public class OppoAgent extends BasePayAgent {
      * Returns -1 when the key is missing, empty or not an integer.
      */
     private int indulgeOpen() {
-        String indulgeKey = "indulge";
-        String indulge = MmChnlManager.getValueForKey(indulgeKey);
+        String indulge = MmChnlManager.getValueForKey("indulge");
         int indulge_val = -1;
         try {
             if (!TextUtils.isEmpty(indulge)) {

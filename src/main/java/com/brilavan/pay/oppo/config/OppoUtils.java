@@ -56,7 +56,7 @@ public class OppoUtils {
      */
     private SharedPreferences getPreferences() {
         Context context = mContext != null ? mContext : PayManagerImpl.getInstance().getContext();
-        return context.getSharedPreferences("oppo_utils", 0);
+        return context.getSharedPreferences("oppo_utils", Context.MODE_PRIVATE);
     }
 
     private long getTotal(String key, String period) {
