@@ -20,7 +20,7 @@ import com.brilavan.core.kinetic.api.CoreManager;
  * openVideo.
  */
 public class VideoAgent {
-    private Runnable rewardTimer;
+    private Runnable showFallback;
     private SparseArray<RewardVideoAd> rewardAds = new SparseArray<RewardVideoAd>();
     private boolean videoComplete = false;
     private boolean resultSent = false;
@@ -51,9 +51,9 @@ public class VideoAgent {
             videoComplete = false;
             rewarded = false;
         } else {
-            if (rewardTimer != null) {
-                HandlerUtil.getHandler().removeCallbacks(rewardTimer);
-                rewardTimer = null;
+            if (showFallback != null) {
+                HandlerUtil.getHandler().removeCallbacks(showFallback);
+                showFallback = null;
             }
             adParam.openFail("-17", "Didn't finish watching the video","","");
         }
@@ -94,15 +94,15 @@ public class VideoAgent {
         final RewardVideoAd ad = rewardAds.get(adParam.getId());
         if (ad != null) {
             // Report the show after a delay in case the SDK never calls onVideoPlayStart
-            rewardTimer = new Runnable() {
+            showFallback = new Runnable() {
                 @Override
                 public void run() {
                     adParam.onADShow();
                 }
             };
-            // Fallback delay is 2000 ms. The runnable is kept in rewardTimer so play start and the
+            // Fallback delay is 2000 ms. The runnable is kept in showFallback so play start and the
             // failure path of sendVideoResult can cancel it.
-            HandlerUtil.postDelayed(rewardTimer,2000);
+            HandlerUtil.postDelayed(showFallback,2000);
             ad.showAd();
         } else {
             adParam.openFail("-18", "RewardVideoAd is null","","");
@@ -201,9 +201,9 @@ public class VideoAgent {
             @Override
             public void onVideoPlayStart(){
                 LogUtil.i("ad-oppo", "OPPOVideoAgent video onVideoPlayStart");
-                if (rewardTimer != null) {
-                    HandlerUtil.getHandler().removeCallbacks(rewardTimer);
-                    rewardTimer = null;
+                if (showFallback != null) {
+                    HandlerUtil.getHandler().removeCallbacks(showFallback);
+                    showFallback = null;
                 }
                 AdEventReporter.reportEvent(CoreManager.getInstance().getApplication(),"sdk_ad_show",adParam);
                 adParam.onADShow();

@@ -67,7 +67,7 @@ public class OppoAgent extends BasePayAgent {
      * Derived from userAge by setAgeType. It stays AGE_TYPE_0 until a verification succeeds, and
      * in that state none of the age limits in pay apply.
      */
-    private int AGE_TYPE = AGE_TYPE_0;
+    private int ageType = AGE_TYPE_0;
     private long resumeTime = 0;
     private AlertDialog finishDialog;
     private AlertDialog realNameVerifyDialog;
@@ -222,7 +222,7 @@ public class OppoAgent extends BasePayAgent {
                 LogUtil.e(TAG, "未实名认证，获取用户年龄失败");
                 LogUtil.e(TAG, "resultMsg = " + resultMsg + "  resultCode = " + resultCode);
                 // Failure resets the band but leaves userAge as it was.
-                AGE_TYPE = AGE_TYPE_0;
+                ageType = AGE_TYPE_0;
 
                 isRealNameVerified = false;
                 OnVerifyCallback verifyCallback = mOnVerifyCallback;
@@ -241,15 +241,15 @@ public class OppoAgent extends BasePayAgent {
      */
     private void setAgeType() {
         if (userAge == 0) {
-            AGE_TYPE = AGE_TYPE_0;
+            ageType = AGE_TYPE_0;
         } else if (userAge < 8) {
-            AGE_TYPE = AGE_TYPE_8;
+            ageType = AGE_TYPE_8;
         } else if (userAge >= 8 && userAge < 16) {
-            AGE_TYPE = AGE_TYPE_8_16;
+            ageType = AGE_TYPE_8_16;
         } else if (userAge >= 16 && userAge < 18) {
-            AGE_TYPE = AGE_TYPE_16;
+            ageType = AGE_TYPE_16;
         } else if (userAge >= 18){
-            AGE_TYPE = AGE_TYPE_18;
+            ageType = AGE_TYPE_18;
         }
 
     }
@@ -431,30 +431,30 @@ public class OppoAgent extends BasePayAgent {
     }
 
     private void initThreeHoursDialog(final Context context) {
-        AlertDialog.Builder realNameVerifyBuilder = new AlertDialog.Builder(context);
-        realNameVerifyBuilder.setTitle("提示");
-        realNameVerifyBuilder.setMessage("未成年法定节假日每日游戏时间不得超过3小时");
-        realNameVerifyBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder threeHoursBuilder = new AlertDialog.Builder(context);
+        threeHoursBuilder.setTitle("提示");
+        threeHoursBuilder.setMessage("未成年法定节假日每日游戏时间不得超过3小时");
+        threeHoursBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);
             }
         });
-        threeHoursDialog = realNameVerifyBuilder.create();
+        threeHoursDialog = threeHoursBuilder.create();
         threeHoursDialog.setCancelable(false);
     }
 
     private void initOnePointFiveDialog(final Context context) {
-        AlertDialog.Builder realNameVerifyBuilder = new AlertDialog.Builder(context);
-        realNameVerifyBuilder.setTitle("提示");
-        realNameVerifyBuilder.setMessage("未成年人非法定节假日每日游戏时间不得超过1.5小时");
-        realNameVerifyBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder oneAndAHalfHoursBuilder = new AlertDialog.Builder(context);
+        oneAndAHalfHoursBuilder.setTitle("提示");
+        oneAndAHalfHoursBuilder.setMessage("未成年人非法定节假日每日游戏时间不得超过1.5小时");
+        oneAndAHalfHoursBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);
             }
         });
-        oneAndAHalfHoursDialog = realNameVerifyBuilder.create();
+        oneAndAHalfHoursDialog = oneAndAHalfHoursBuilder.create();
         oneAndAHalfHoursDialog.setCancelable(false);
     }
 
@@ -544,7 +544,7 @@ public class OppoAgent extends BasePayAgent {
             }
 
             // Users under 8 are refused any payment.
-            if (AGE_TYPE == AGE_TYPE_8) {
+            if (ageType == AGE_TYPE_8) {
                 Toast.makeText(activity, "不得为未满8周岁的用户提供游戏付费服务", Toast.LENGTH_SHORT).show();
                 payParams.setPayResult(1);
                 onPayFinish(payParams);
@@ -565,14 +565,14 @@ public class OppoAgent extends BasePayAgent {
         } else {
             // Limits apply per payment: more than 50 yuan for ages 8–15, and more than 100 yuan
             // for ages 16–17, is refused.
-            if (AGE_TYPE == AGE_TYPE_8_16 && payParams.getPayPrice() > 50*100) {
+            if (ageType == AGE_TYPE_8_16 && payParams.getPayPrice() > 50*100) {
                 Toast.makeText(activity, "8周岁以上未满16周岁未成年人，单次充值不得超过50元人民币", Toast.LENGTH_SHORT).show();
                 payParams.setPayResult(1);
                 onPayFinish(payParams);
                 return;
             }
 
-            if (AGE_TYPE == AGE_TYPE_16 && payParams.getPayPrice() > 100*100) {
+            if (ageType == AGE_TYPE_16 && payParams.getPayPrice() > 100*100) {
                 Toast.makeText(activity, "16周岁以上未成年人，单次充值不得超过100元人民币", Toast.LENGTH_SHORT).show();
                 payParams.setPayResult(1);
                 onPayFinish(payParams);
@@ -581,14 +581,14 @@ public class OppoAgent extends BasePayAgent {
 
             // The amount already saved this month plus this payment may not pass the monthly
             // limit. With 190 yuan saved, a 50 yuan payment is refused for ages 8–15.
-            if (AGE_TYPE == AGE_TYPE_8_16 && getThisMonthAmount() + payParams.getPayPrice() > 200*100) {
+            if (ageType == AGE_TYPE_8_16 && getThisMonthAmount() + payParams.getPayPrice() > 200*100) {
                 Toast.makeText(activity, "8周岁以上未满16周岁未成年人，每月充值累计不得超过200元人民币", Toast.LENGTH_SHORT).show();
                 payParams.setPayResult(1);
                 onPayFinish(payParams);
                 return;
             }
 
-            if (AGE_TYPE == AGE_TYPE_16 && getThisMonthAmount() + payParams.getPayPrice() > 400*100) {
+            if (ageType == AGE_TYPE_16 && getThisMonthAmount() + payParams.getPayPrice() > 400*100) {
                 Toast.makeText(activity, "16周岁以上未成年人，每月充值累计不得超过400元人民币", Toast.LENGTH_SHORT).show();
                 payParams.setPayResult(1);
                 onPayFinish(payParams);
@@ -687,15 +687,15 @@ public class OppoAgent extends BasePayAgent {
     public void onResume(final Activity activity) {
         firstOnResume(activity);
 
-        long beappendTime = System.currentTimeMillis()-resumeTime;
-        if(beappendTime >= 0) {
+        long appendTime = System.currentTimeMillis()-resumeTime;
+        if(appendTime >= 0) {
             // the first resume has no previous session to add
             if (isFirstsetTime) {
                 isFirstsetTime = false;
-                beappendTime = 0;
+                appendTime = 0;
             }
-            LogUtil.d(TAG, "saveTotalGameTimeToday, ssoid:" + userSsoid+ " appendTime:"+beappendTime);
-            OppoUtils.getInstance().saveTotalGameTimeToday(userSsoid, beappendTime);
+            LogUtil.d(TAG, "saveTotalGameTimeToday, ssoid:" + userSsoid+ " appendTime:"+appendTime);
+            OppoUtils.getInstance().saveTotalGameTimeToday(userSsoid, appendTime);
         }
 
         resumeTime = System.currentTimeMillis();
