@@ -51,16 +51,20 @@ public class VideoAgent {
             videoComplete = false;
             rewarded = false;
         } else {
-            if (showFallback != null) {
-                HandlerUtil.getHandler().removeCallbacks(showFallback);
-                showFallback = null;
-            }
+            cancelShowFallback();
             adParam.openFail("-17", "Didn't finish watching the video","","");
         }
         // After this, a later onAdFailed for the same id takes the load-failure branch.
         currentParam = null;
         adParam.setStatusClosed();
         destroyRewardAd(adParam);
+    }
+
+    private void cancelShowFallback() {
+        if (showFallback != null) {
+            HandlerUtil.getHandler().removeCallbacks(showFallback);
+            showFallback = null;
+        }
     }
 
     /**
@@ -201,10 +205,7 @@ public class VideoAgent {
             @Override
             public void onVideoPlayStart(){
                 LogUtil.i("ad-oppo", "OPPOVideoAgent video onVideoPlayStart");
-                if (showFallback != null) {
-                    HandlerUtil.getHandler().removeCallbacks(showFallback);
-                    showFallback = null;
-                }
+                cancelShowFallback();
                 AdEventReporter.reportEvent(CoreManager.getInstance().getApplication(),"sdk_ad_show",adParam);
                 adParam.onADShow();
             }

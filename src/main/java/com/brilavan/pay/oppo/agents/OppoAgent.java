@@ -108,10 +108,8 @@ public class OppoAgent extends BasePayAgent {
     }
 
     /**
-     * Fetches the ssoid that keys the stored play time and monthly amounts. A pending login
-     * callback is taken out of its field before it fires, so an earlier pay is not re-run on a
-     * later login, and a callback set while it fires (a second payment) stays.
-     * Every failure path resets userSsoid to "".
+     * Fetches the ssoid that keys the stored play time and monthly amounts, then finishes a
+     * pending login (finishLogin). Every failure path resets userSsoid to "".
      */
     public void doGetTokenAndSsoid() {
         if (!OppoApplicationAgent.sOpInit){
@@ -126,19 +124,11 @@ public class OppoAgent extends BasePayAgent {
                     LogUtil.e(TAG, "获取用户唯一标识成功，ssoid：" + ssoid);
                     userSsoid = ssoid;
                     isLogined = true;
-                    OnLoginCallback loginCallback = mOnLoginCallback;
-                    mOnLoginCallback = null;
-                    if (loginCallback != null) {
-                        loginCallback.onLoginSuccess();
-                    }
+                    finishLogin(true);
                 } catch (JSONException e) {
                     LogUtil.e(TAG, "解析用户唯一标识失败");
                     isLogined = false;
-                    OnLoginCallback loginCallback = mOnLoginCallback;
-                    mOnLoginCallback = null;
-                    if (loginCallback != null) {
-                        loginCallback.onLoginFail();
-                    }
+                    finishLogin(false);
                     userSsoid = "";
                     e.printStackTrace();
                 }
@@ -148,11 +138,7 @@ public class OppoAgent extends BasePayAgent {
             public void onFailure(String resultMsg, int resultCode) {
                 LogUtil.e(TAG, "获取用户唯一标识失败");
                 isLogined = false;
-                OnLoginCallback loginCallback = mOnLoginCallback;
-                mOnLoginCallback = null;
-                if (loginCallback != null) {
-                    loginCallback.onLoginFail();
-                }
+                finishLogin(false);
                 userSsoid = "";
             }
         });
@@ -191,11 +177,7 @@ public class OppoAgent extends BasePayAgent {
                     LogUtil.e(TAG, "已实名认证，获取用户年龄成功,age= " + age);
                     setAgeType();
                     isRealNameVerified = true;
-                    OnVerifyCallback verifyCallback = mOnVerifyCallback;
-                    mOnVerifyCallback = null;
-                    if (verifyCallback != null) {
-                        verifyCallback.onRealNameVerifySuccess();
-                    }
+                    finishVerify(true);
                     PayManagerImpl.getInstance().certificationResult(true);
                     PayManager.getInstance().setCCertificationListener(null);
                     setUserAge(userAge);
@@ -205,11 +187,7 @@ public class OppoAgent extends BasePayAgent {
                     userAge = 0;
                     setAgeType();
                     isRealNameVerified = false;
-                    OnVerifyCallback verifyCallback = mOnVerifyCallback;
-                    mOnVerifyCallback = null;
-                    if (verifyCallback != null) {
-                        verifyCallback.onRealNameVerifyFail();
-                    }
+                    finishVerify(false);
                     PayManagerImpl.getInstance().certificationResult(false);
 
                 }
@@ -225,11 +203,7 @@ public class OppoAgent extends BasePayAgent {
                 ageType = AGE_TYPE_0;
 
                 isRealNameVerified = false;
-                OnVerifyCallback verifyCallback = mOnVerifyCallback;
-                mOnVerifyCallback = null;
-                if (verifyCallback != null) {
-                    verifyCallback.onRealNameVerifyFail();
-                }
+                finishVerify(false);
             }
         });
     }
@@ -274,11 +248,7 @@ public class OppoAgent extends BasePayAgent {
             @Override
             public void onFailure(String msg, int resultCode) {
                 isLogined = false;
-                OnLoginCallback loginCallback = mOnLoginCallback;
-                mOnLoginCallback = null;
-                if (loginCallback != null) {
-                    loginCallback.onLoginFail();
-                }
+                finishLogin(false);
                 LogUtil.e(TAG, "登录失败");
             }
         });
@@ -482,6 +452,36 @@ public class OppoAgent extends BasePayAgent {
 
     private void setOnVerifyCallback(OnVerifyCallback onVerifyCallback) {
         mOnVerifyCallback = onVerifyCallback;
+    }
+
+    /**
+     * The pending callback is taken out of its field before it fires, so an earlier pay is not
+     * re-run later, and a callback set while it fires (a second payment) stays.
+     */
+    private void finishLogin(boolean success) {
+        OnLoginCallback loginCallback = mOnLoginCallback;
+        mOnLoginCallback = null;
+        if (loginCallback == null) {
+            return;
+        }
+        if (success) {
+            loginCallback.onLoginSuccess();
+        } else {
+            loginCallback.onLoginFail();
+        }
+    }
+
+    private void finishVerify(boolean success) {
+        OnVerifyCallback verifyCallback = mOnVerifyCallback;
+        mOnVerifyCallback = null;
+        if (verifyCallback == null) {
+            return;
+        }
+        if (success) {
+            verifyCallback.onRealNameVerifySuccess();
+        } else {
+            verifyCallback.onRealNameVerifyFail();
+        }
     }
 
     /**
